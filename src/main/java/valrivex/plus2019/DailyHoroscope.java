@@ -195,6 +195,7 @@ public class DailyHoroscope extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     horoscope.put("Sun","No response from server! Try again!");
+                    changeTab("Sun");
                     StopSplash();
                 }
 
