@@ -5,6 +5,7 @@ import android.util.Log;
 
 /** Stand-in for Google Mobile Ads' interstitial (not rebuilt): logs what it is asked to do. */
 public class InterstitialAd {
+
     public InterstitialAd(Context context) {
     }
 
