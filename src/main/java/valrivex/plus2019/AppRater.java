@@ -1,6 +1,7 @@
 package valrivex.plus2019;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,8 +24,11 @@ public class AppRater {
             public void onClick(DialogInterface dialogInterface, int which) {
                 prefs.edit().putBoolean("dontshowagain", true).commit();
                 if (which == DialogInterface.BUTTON_POSITIVE)
-                    context.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=" + context.getPackageName())));
+                    try {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id=" + context.getPackageName())));
+                    } catch (ActivityNotFoundException e) {
+                    }
             }
         };
         new AlertDialog.Builder(context)

@@ -201,6 +201,8 @@ public class HoroscopeAppTest {
         assertTrue(getLatestAlertDialog().isShowing());
         assertEquals("show", ShadowLog.getLogsForTag("InterstitialAd").get(0).msg);
         assertEquals("load", ShadowLog.getLogsForTag("InterstitialAd").get(1).msg);
+        shadowOf(signs.getApplication()).checkActivities(true);
+        tap(getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** Stand-in for Google Mobile Ads' banner view (not rebuilt): an empty view that a layout can hold. */
+/** Stand-in for Google Mobile Ads' banner view (not rebuilt): an empty view. */
 public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
