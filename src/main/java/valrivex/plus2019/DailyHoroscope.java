@@ -90,17 +90,17 @@ public class DailyHoroscope extends AppCompatActivity {
 
         sign = getIntent().getStringExtra("key");
 
-        ImageView image = (ImageView) findViewById(R.id.signImageView);
+        ImageView image = findViewById(R.id.signImageView);
         image.setImageResource(getResources().getIdentifier(sign, "drawable", getPackageName()));
-        TextView text = (TextView) findViewById(R.id.signTextView);
+        TextView text = findViewById(R.id.signTextView);
         text.setText(sign.substring(0,1).toUpperCase()+sign.substring(1));
-        TextView date = (TextView) findViewById(R.id.signDate);
+        TextView date = findViewById(R.id.signDate);
         date.setText(signsDate[signs.get(sign)]);
 
         reqQueue = Volley.newRequestQueue(this);
 
         MobileAds.initialize(this,"ca-app-pub-0000000000000000~0000000000");
-        madView = (AdView) findViewById(R.id.anunt);
+        madView = findViewById(R.id.anunt);
         madView.loadAd(new AdRequest.Builder().build());
 
         progress =  new ProgressDialog(this,R.style.prog);
@@ -114,7 +114,7 @@ public class DailyHoroscope extends AppCompatActivity {
             }
         });
 
-        Spinner mydropdown = (Spinner) findViewById(R.id.dateView);
+        Spinner mydropdown = findViewById(R.id.dateView);
 
         mydropdown.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -132,7 +132,7 @@ public class DailyHoroscope extends AppCompatActivity {
             }
         });
 
-        TabLayout t = (TabLayout) findViewById(R.id.tab);
+        TabLayout t = findViewById(R.id.tab);
         t.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -150,7 +150,7 @@ public class DailyHoroscope extends AppCompatActivity {
             }
         });
 
-        ImageView rate = (ImageView) findViewById(R.id.rateImageView);
+        ImageView rate = findViewById(R.id.rateImageView);
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -172,9 +172,9 @@ public class DailyHoroscope extends AppCompatActivity {
     }
 
     public void ChangeDay(final String day) {
-        if(isNetworkAvailable()==true) {
+        if(isNetworkAvailable()) {
             String url = "http://horoscope-api.example/api/dailyhoroscope/"+sign+"/"+day;
-            TabLayout t = (TabLayout) findViewById(R.id.tab);
+            TabLayout t = findViewById(R.id.tab);
             t.getTabAt(0).select();
             progress.show();
             stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -211,7 +211,7 @@ public class DailyHoroscope extends AppCompatActivity {
         String[] result = res.split("_");
         int length = result.length;
         if(day.equals("1")){
-            Spinner mydropdown = (Spinner) findViewById(R.id.dateView);
+            Spinner mydropdown = findViewById(R.id.dateView);
             String []dates = {"Tomorow","Today","Yesterday","Weekly"};
             ArrayAdapter<String> myadapter = new ArrayAdapter<String>(this,R.layout.spinner_text,dates);
             myadapter.setDropDownViewResource(R.layout.simple_spinner_dropdown);
@@ -222,7 +222,7 @@ public class DailyHoroscope extends AppCompatActivity {
         horoscope.put("Health",result[length-3]);
         horoscope.put("Love",result[length-2]);
         horoscope.put("Money",result[length-1]);
-        TextView tv = (TextView) findViewById(R.id.horoscopeEditText);
+        TextView tv = findViewById(R.id.horoscopeEditText);
         tv.setText(horoscope.get("Sun"));
         try {
             myTrace.incrementMetric("showed_horoscope", 1);
@@ -232,7 +232,7 @@ public class DailyHoroscope extends AppCompatActivity {
     }
 
     public void changeTab(String tabit) {
-        TextView tv = (TextView) findViewById(R.id.horoscopeEditText);
+        TextView tv = findViewById(R.id.horoscopeEditText);
         tv.setText(horoscope.get(tabit));
     }
 
@@ -261,11 +261,11 @@ public class DailyHoroscope extends AppCompatActivity {
 
     public void ShowSwipe(){
         fancy = new FancyShowCaseView.Builder(this)
-                .focusOn((MyScrollView) findViewById(R.id.myScrollView))
+                .focusOn(findViewById(R.id.myScrollView))
                 .customView(R.layout.custom_view, new OnViewInflateListener() {
                     @Override
                     public void onViewInflated(View view) {
-                        Button but = (Button) findViewById(R.id.close);
+                        Button but = findViewById(R.id.close);
                         but.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -286,7 +286,7 @@ public class DailyHoroscope extends AppCompatActivity {
         fancy = new FancyShowCaseView.Builder(this)
                 .title("Choose the day! \n\n\n")
                 .titleStyle(0,81)
-                .focusOn((Spinner) findViewById(R.id.dateView))
+                .focusOn(findViewById(R.id.dateView))
                 .focusBorderColor(Color.parseColor("#273f5a"))
                 .focusBorderSize(15)
                 .focusShape(FocusShape.ROUNDED_RECTANGLE)

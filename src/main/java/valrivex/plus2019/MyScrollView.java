@@ -11,7 +11,7 @@ import android.widget.TableLayout;
 public class MyScrollView extends ScrollView{
     float x1,x2;
     static final int MIN_DISTANCE = 210;
-    TableLayout tab = (TableLayout) findViewById(R.id.tab);
+    TableLayout tab = findViewById(R.id.tab);
     int sign;
     int curentIndex;
 
@@ -35,7 +35,7 @@ public class MyScrollView extends ScrollView{
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         Activity act = (Activity) getContext();
-        TabLayout t = (TabLayout) act.findViewById(R.id.tab);
+        TabLayout t = act.findViewById(R.id.tab);
         switch(event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 x1 = event.getX();

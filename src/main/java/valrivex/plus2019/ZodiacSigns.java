@@ -31,8 +31,7 @@ public class ZodiacSigns extends AppCompatActivity {
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(this.getResources().getString(R.string.addmob_interstitial));
-        AdRequest ar = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(ar);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         madView = findViewById(R.id.anunt);
         adRequest = new AdRequest.Builder().build();
@@ -42,8 +41,7 @@ public class ZodiacSigns extends AppCompatActivity {
     }
 
     public void onClick(View view) {
-        String tag = view.getTag().toString();
-        onImageClick(tag);
+        onImageClick(view.getTag().toString());
     }
 
     public void policy(View view) {
@@ -85,8 +83,7 @@ public class ZodiacSigns extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         AppRater.app_launched(this, 0);
         mInterstitialAd.show();
-        AdRequest ar = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(ar);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
 
