@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -108,7 +109,7 @@ public class DailyHoroscope extends AppCompatActivity {
         progress.setTitle("Loading");
         progress.setMessage("Wait while loading horoscope.\n" +
                 "Check connection if takes longer than 10 seconds!");
-        progress.setButton(-2,"Cancel", new DialogInterface.OnClickListener(){
+        progress.setButton(DialogInterface.BUTTON_NEGATIVE,"Cancel", new DialogInterface.OnClickListener(){
             public void onClick(DialogInterface dialogInterface,int DialogInt){
                 finish();
             }
@@ -285,7 +286,7 @@ public class DailyHoroscope extends AppCompatActivity {
     public void Swipe(){
         fancy = new FancyShowCaseView.Builder(this)
                 .title("Choose the day! \n\n\n")
-                .titleStyle(0,81)
+                .titleStyle(0, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL)
                 .focusOn(findViewById(R.id.dateView))
                 .focusBorderColor(Color.parseColor("#273f5a"))
                 .focusBorderSize(15)
