@@ -17,7 +17,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class ZodiacSigns extends AppCompatActivity {
-    AdView madView;
+    AdView mAdView;
     AdRequest adRequest;
     private InterstitialAd mInterstitialAd;
     private FirebaseAnalytics mFirebaseAnalytics;
@@ -33,9 +33,9 @@ public class ZodiacSigns extends AppCompatActivity {
         mInterstitialAd.setAdUnitId(this.getResources().getString(R.string.addmob_interstitial));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        madView = findViewById(R.id.anunt);
+        mAdView = findViewById(R.id.anunt);
         adRequest = new AdRequest.Builder().build();
-        madView.loadAd(adRequest);
+        mAdView.loadAd(adRequest);
         AppRater.app_launched(this, 1);
 
     }
