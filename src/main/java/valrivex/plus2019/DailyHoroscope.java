@@ -45,7 +45,7 @@ public class DailyHoroscope extends AppCompatActivity {
     Map <String, Integer> signs = new HashMap<String, Integer>();
     RequestQueue reqQueue;
     StringRequest stringRequest;
-    AdView madView;
+    AdView mAdView;
     ProgressDialog progress;
     SharedPreferences prefs = null;
     Trace myTrace;
@@ -101,8 +101,8 @@ public class DailyHoroscope extends AppCompatActivity {
         reqQueue = Volley.newRequestQueue(this);
 
         MobileAds.initialize(this,"ca-app-pub-0000000000000000~0000000000");
-        madView = findViewById(R.id.anunt);
-        madView.loadAd(new AdRequest.Builder().build());
+        mAdView = findViewById(R.id.anunt);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
         progress =  new ProgressDialog(this,R.style.prog);
         progress.setCancelable(false);
@@ -110,7 +110,7 @@ public class DailyHoroscope extends AppCompatActivity {
         progress.setMessage("Wait while loading horoscope.\n" +
                 "Check connection if takes longer than 10 seconds!");
         progress.setButton(DialogInterface.BUTTON_NEGATIVE,"Cancel", new DialogInterface.OnClickListener(){
-            public void onClick(DialogInterface dialogInterface,int DialogInt){
+            public void onClick(DialogInterface dialogInterface,int which){
                 finish();
             }
         });
@@ -232,9 +232,9 @@ public class DailyHoroscope extends AppCompatActivity {
         catch (Exception e) {}
     }
 
-    public void changeTab(String tabit) {
+    public void changeTab(String tab) {
         TextView tv = findViewById(R.id.horoscopeEditText);
-        tv.setText(horoscope.get(tabit));
+        tv.setText(horoscope.get(tab));
     }
 
     public void StopSplash(){
@@ -246,10 +246,10 @@ public class DailyHoroscope extends AppCompatActivity {
 
     private boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        NetworkInfo[] activeNetwork = cm.getAllNetworkInfo();
+        NetworkInfo[] networks = cm.getAllNetworkInfo();
         boolean isWiFi = false;
         boolean isMobile = false;
-        for(NetworkInfo netInfo: activeNetwork ){
+        for(NetworkInfo netInfo: networks ){
             if (netInfo.getTypeName().equalsIgnoreCase("WIFI"))
                 if (netInfo.isConnected())
                     isWiFi = true;
@@ -271,7 +271,7 @@ public class DailyHoroscope extends AppCompatActivity {
                             @Override
                             public void onClick(View view) {
                                 fancy.removeView();
-                                Swipe();
+                                ShowChooseDay();
                             }
                         });
 
@@ -283,7 +283,7 @@ public class DailyHoroscope extends AppCompatActivity {
         fancy.show();
     }
 
-    public void Swipe(){
+    public void ShowChooseDay(){
         fancy = new FancyShowCaseView.Builder(this)
                 .title("Choose the day! \n\n\n")
                 .titleStyle(0, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL)
