@@ -1,4 +1,4 @@
-# Unpacks the aar libraries into target/classes; aapt makes R classes and the resource apk of the app and them.
+# Unpacks the aar libraries into target/classes; aapt makes R classes and the resource apk.
 set -e
 cd target
 mkdir -p r test-classes/com/android/tools

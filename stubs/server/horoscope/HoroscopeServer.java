@@ -7,15 +7,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stand-in for the horoscope API server, run on this machine: GET /api/dailyhoroscope/SIGN/DAY (0 tomorrow,
+ * Stand-in for the horoscope API server: GET /api/dailyhoroscope/SIGN/DAY (0 tomorrow,
  * 1 today, 2 yesterday, 3 weekly) answers SIGN_DATE_SUN_HEALTH_LOVE_MONEY, picked by sign and date; else 404.
  */
 public class HoroscopeServer {
-    static final List<String> SIGNS = Arrays.asList("aries", "taurus", "gemini", "cancer", "leo", "virgo",
+    public static final List<String> SIGNS = List.of("aries", "taurus", "gemini", "cancer", "leo", "virgo",
             "libra", "scorpio", "sagittarius", "capricorn", "aquarius", "pisces");
     static final String[] PARTS = {"Sun", "Health", "Love", "Money"}, MOODS = {"shines", "is calm", "needs care"};
 
@@ -44,9 +43,5 @@ public class HoroscopeServer {
         });
         server.start();
         return server;
-    }
-
-    public static void main(String[] args) throws IOException {
-        start(Integer.parseInt(args[0]));
     }
 }

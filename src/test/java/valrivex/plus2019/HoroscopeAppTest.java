@@ -42,16 +42,14 @@ public class HoroscopeAppTest {
 
     static void network(boolean up) {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        String[] names = {"MOBILE", "WIFI"}; // TYPE_MOBILE 0, TYPE_WIFI 1
         for (int type = 0; type < 2; type++) {
             NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
                     up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-            ReflectionHelpers.setField(info, "mTypeName", names[type]);
+            ReflectionHelpers.setField(info, "mTypeName", type == 0 ? "MOBILE" : "WIFI");
             shadowOf(cm).setNetworkInfo(type, info);
         }
     }
 
-    /** Points the app's host name at the server stand-in. */
     static HttpServer startServer() throws Exception {
         HttpServer server = HoroscopeServer.start(0);
         System.setProperty("http.proxyHost", "localhost");
@@ -73,7 +71,6 @@ public class HoroscopeAppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Taps the sign on the launcher and opens the horoscope that the tap started. */
     static DailyHoroscope open(String name) throws Exception {
         Activity signs = launch();
         tap(sign(signs, name));
@@ -92,7 +89,7 @@ public class HoroscopeAppTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue("the screen did not change", done.getAsBoolean());
+        assertTrue(done.getAsBoolean());
     }
 
     static String text(Activity activity, int id) {
@@ -146,7 +143,7 @@ public class HoroscopeAppTest {
     public void launchShowsTheTwelveSigns() throws Exception {
         Activity signs = launch();
         assertNotNull(signs.findViewById(R.id.anunt));
-        for (String name : "aries taurus gemini cancer leo virgo libra scorpio sagittarius capricorn aquarius pisces".split(" "))
+        for (String name : HoroscopeServer.SIGNS)
             assertTrue(name, sign(signs, name) instanceof ImageView);
     }
 

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Opens the horoscope of the sign given with -Dsign, as a person would, and prints the screen. */
+/** Taps the sign given by -Dsign as a person would and prints its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 

@@ -57,7 +57,7 @@ public class FancyShowCaseView extends FrameLayout {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         int[] at = new int[2];
-        focus.getLocationInWindow(at); // the overlay covers the window
+        focus.getLocationInWindow(at);
         canvas.drawRoundRect(new RectF(at[0], at[1], at[0] + focus.getWidth(), at[1] + focus.getHeight()), 20, 20, border);
     }
 
@@ -90,7 +90,6 @@ public class FancyShowCaseView extends FrameLayout {
             return this;
         }
 
-        /** The one shape drawn is ROUNDED_RECTANGLE. */
         public Builder focusShape(FocusShape shape) {
             return this;
         }
