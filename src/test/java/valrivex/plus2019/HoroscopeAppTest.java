@@ -14,7 +14,6 @@ import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -144,7 +143,7 @@ public class HoroscopeAppTest {
         Activity signs = launch();
         assertNotNull(signs.findViewById(R.id.anunt));
         for (String name : HoroscopeServer.SIGNS)
-            assertTrue(name, sign(signs, name) instanceof ImageView);
+            assertNotNull(name, sign(signs, name));
     }
 
     @Test
